@@ -1,0 +1,6 @@
+package com.cyravia.zhuoyi;
+
+public final class R {
+    private R() {
+    }
+}

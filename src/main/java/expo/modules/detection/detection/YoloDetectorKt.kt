@@ -1,0 +1,3 @@
+package expo.modules.detection.detection
+
+private const val TAG = "YoloDetector"
