@@ -26,6 +26,8 @@ class DetectionModule : Module() {
           putExtra(EXTRA_IS_PREVIEW_OR_DEV, isPreviewOrDev == true)
           putExtra(EXTRA_TRAINING_CONFIG, config.toParcelable())
         }
+        // The detector screen sends its results to JS through this module.
+        current = this@DetectionModule
         activity.startActivity(intent)
       }.runOnQueue(Queues.MAIN)
 
@@ -42,5 +44,8 @@ class DetectionModule : Module() {
     const val EXTRA_DETECTION_MODE = "detectionMode"
     const val EXTRA_IS_PREVIEW_OR_DEV = "isPreviewOrDev"
     const val EXTRA_TRAINING_CONFIG = "trainingConfig"
+
+    @Volatile
+    var current: DetectionModule? = null
   }
 }

@@ -1,3 +1,0 @@
-package expo.modules.detection.detection
-
-private const val TAG = "YoloDetector"
