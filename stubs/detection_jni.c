@@ -51,11 +51,6 @@ static jobject result(JNIEnv *env, const char *msg, jobject center, jobject elli
 JNIEXPORT jobject JNICALL
 Java_expo_modules_detection_detection_DetectionJni_nativeCreateModule(JNIEnv *env, jobject self) {
   int *h = malloc(sizeof *h);
-  if (!h) {
-    jclass e = (*env)->FindClass(env, "java/lang/OutOfMemoryError");
-    if (e) (*env)->ThrowNew(env, e, "detection_jni: cannot allocate module");
-    return NULL;
-  }
   *h = 1;
   jobject o = new_obj(env, PKG "DetectionModule$CppProxy", "(J)V", (jlong)(intptr_t)h);
   if (!o) free(h);
@@ -77,7 +72,6 @@ Java_com_cyravia_detection_DetectionModule_00024CppProxy_native_1detect(JNIEnv *
   jint ord = (*env)->CallIntMethod(env, fmt, (*env)->GetMethodID(env, fc, "ordinal", "()I"));
   (*env)->DeleteLocalRef(env, fc);
   if ((*env)->ExceptionCheck(env)) return NULL;
-  if (ord < 0 || ord > 2) return result(env, "unknown color format", NULL, NULL);
   int ch = chans[ord], cc = ch < 3 ? ch : 3;
   if (w <= 0 || h <= 0) {
     snprintf(msg, sizeof msg, "invalid image size %dx%d", (int)w, (int)h);
