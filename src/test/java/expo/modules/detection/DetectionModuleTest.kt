@@ -127,7 +127,8 @@ class DetectionModuleTest {
         val overlay = activity.window.decorView.all(OverlayView::class.java).single()
         val screen = Bitmap.createBitmap(overlay.width, overlay.height, Bitmap.Config.ARGB_8888)
         overlay.draw(Canvas(screen))
-        assertEquals(Color.GREEN, screen.getPixel(144 * overlay.width / 640, 144 * overlay.height / 480))
+        val scale = maxOf(overlay.width / 640f, overlay.height / 480f)
+        assertEquals(Color.GREEN, screen.getPixel((144 * scale).toInt(), (144 * scale).toInt()))
     }
 
     @Test
@@ -137,7 +138,7 @@ class DetectionModuleTest {
         val frame = Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)
         overlay.setResult(DetectionResultYolo(DetectionResultBase(frame, 0L), listOf(
             YoloDetection(10f, 10f, 30f, 20f, "target", 0, 0.9f),
-            YoloDetection(60f, 30f, 80f, 40f, null, 3, 0.5f),
+            YoloDetection(20f, 35f, 40f, 45f, null, 3, 0.5f),
         )))
         val labels = mutableListOf<Triple<String, Float, Float>>()
         val screen = Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888)
@@ -147,12 +148,13 @@ class DetectionModuleTest {
                 super.drawText(text, x, y, paint)
             }
         })
-        // Centres (20, 15) and (70, 35) scale by 2 and 6 to (40, 90) and (140, 210).
-        assertEquals(Color.GREEN, screen.getPixel(40, 90))
-        assertEquals(Color.GREEN, screen.getPixel(140, 210))
+        // The frame fills the taller view: centres (20, 15) and (30, 40) scale by 6 to (120, 90)
+        // and (180, 240), as the preview shows them.
+        assertEquals(Color.GREEN, screen.getPixel(120, 90))
+        assertEquals(Color.GREEN, screen.getPixel(180, 240))
         assertEquals(listOf("target 0.90", "class_3 0.50"), labels.map { it.first })
         // Each label is centred above its dot.
-        assertTrue(labels[0].second in 0f..40f && labels[0].third in 60f..90f)
-        assertTrue(labels[1].second in 100f..140f && labels[1].third in 180f..210f)
+        assertTrue(labels[0].second in 80f..120f && labels[0].third in 60f..90f)
+        assertTrue(labels[1].second in 140f..180f && labels[1].third in 210f..240f)
     }
 }

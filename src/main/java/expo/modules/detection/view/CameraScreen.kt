@@ -134,6 +134,7 @@ class CameraScreen(context: Context) : FrameLayout(context) {
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         stopCamera()
+        cameraExecutor.shutdown()
     }
 
 }

@@ -13,7 +13,7 @@ import expo.modules.detection.detection.YoloDetector
 
 /**
  * Custom View: draws detection center points and labels on canvas.
- * Coordinates are scaled from bitmap space to view size (independent x/y scale).
+ * Coordinates are scaled from bitmap space to view size as the FILL_START preview scales the frame.
  */
 class OverlayView(context: Context) : View(context) {
 
@@ -70,17 +70,17 @@ class OverlayView(context: Context) : View(context) {
         // This guards the divisions below against a zero-sized bitmap.
         if (bmpW <= 0f || bmpH <= 0f) return
 
-        // The x and y scales are independent, so the mapping stretches when aspect ratios differ.
-        // A 480x640 bitmap in a 1080x1920 view gives scaleX 2.25 and scaleY 3.0.
-        val scaleX = viewW / bmpW
-        val scaleY = viewH / bmpH
+        // The preview (FILL_START) scales the frame uniformly to fill the view and crops the
+        // overflow at the end, so one scale serves both axes from the top-left corner.
+        // A 480x640 bitmap in a 1080x1920 view gives scale 3.0.
+        val scale = maxOf(viewW / bmpW, viewH / bmpH)
 
         // Draw YOLO detections: small center dot + label text for each
         for (det in res.yoloDetections) {
             val cx = (det.left + det.right) / 2f
             val cy = (det.top + det.bottom) / 2f
-            val sx = cx * scaleX
-            val sy = cy * scaleY
+            val sx = cx * scale
+            val sy = cy * scale
 
             // Small center point
             canvas.drawCircle(sx, sy, centerRadiusPx, centerStrokePaint)
