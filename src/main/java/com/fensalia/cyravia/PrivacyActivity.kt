@@ -55,8 +55,7 @@ class PrivacyActivity : Activity() {
         }
 
         dialog.setTitle("欢迎使用识箭APP")
-        val privacyContentStr = SpannableStringBuilder()
-        privacyContentStr.append(
+        val privacyContent =
             "亲爱的用户，感谢您使用识箭！\n" +
                 "在您点击“同意并继续”前，我们不会启用任何第三方 SDK，也不会收集或上传可识别您或设备的信息（包含设备标识、传感器列表等）。\n" +
                 "为了更好地保护您的权益，同时遵守相关监管要求，在您使用服务前，请仔细阅读《用户协议》和《隐私政策》，了解我们如何收集、使用与保护您的个人信息。\n" +
@@ -64,56 +63,33 @@ class PrivacyActivity : Activity() {
                 "我们接入了第三方服务，详见《个人信息收集清单》和《第三方信息清单》。\n" +
                 "我们不会收集通讯录、短信、位置、软件安装列表，以及 IMEI/IMSI/MAC 地址/设备序列号等硬件级永久标识符。\n" +
                 "点击“同意并继续”即表示您已阅读并同意上述协议；若不同意，我们将无法为您提供服务。"
-        )
+        val privacyContentStr = SpannableStringBuilder()
+        privacyContentStr.append(privacyContent)
 
         setClickableSpanForText(
             privacyContentStr,
-            "亲爱的用户，感谢您使用识箭！\n" +
-                "在您点击“同意并继续”前，我们不会启用任何第三方 SDK，也不会收集或上传可识别您或设备的信息（包含设备标识、传感器列表等）。\n" +
-                "为了更好地保护您的权益，同时遵守相关监管要求，在您使用服务前，请仔细阅读《用户协议》和《隐私政策》，了解我们如何收集、使用与保护您的个人信息。\n" +
-                "为向您提供训练记录与统计分析、账号登录、问题诊断与安全保障等服务，我们可能在您同意后收集账号、训练数据、必要的设备与日志信息（如设备型号、系统版本、Android ID/OAID/IDFV、IP、传感器列表、崩溃与性能数据等）。\n" +
-                "我们接入了第三方服务，详见《个人信息收集清单》和《第三方信息清单》。\n" +
-                "我们不会收集通讯录、短信、位置、软件安装列表，以及 IMEI/IMSI/MAC 地址/设备序列号等硬件级永久标识符。\n" +
-                "点击“同意并继续”即表示您已阅读并同意上述协议；若不同意，我们将无法为您提供服务。",
+            privacyContent,
             "《用户协议》"
         ) {
             startWebView("file:///android_asset/legal/terms-of-service.html")
         }
         setClickableSpanForText(
             privacyContentStr,
-            "亲爱的用户，感谢您使用识箭！\n" +
-                "在您点击“同意并继续”前，我们不会启用任何第三方 SDK，也不会收集或上传可识别您或设备的信息（包含设备标识、传感器列表等）。\n" +
-                "为了更好地保护您的权益，同时遵守相关监管要求，在您使用服务前，请仔细阅读《用户协议》和《隐私政策》，了解我们如何收集、使用与保护您的个人信息。\n" +
-                "为向您提供训练记录与统计分析、账号登录、问题诊断与安全保障等服务，我们可能在您同意后收集账号、训练数据、必要的设备与日志信息（如设备型号、系统版本、Android ID/OAID/IDFV、IP、传感器列表、崩溃与性能数据等）。\n" +
-                "我们接入了第三方服务，详见《个人信息收集清单》和《第三方信息清单》。\n" +
-                "我们不会收集通讯录、短信、位置、软件安装列表，以及 IMEI/IMSI/MAC 地址/设备序列号等硬件级永久标识符。\n" +
-                "点击“同意并继续”即表示您已阅读并同意上述协议；若不同意，我们将无法为您提供服务。",
+            privacyContent,
             "《隐私政策》"
         ) {
             startWebView("file:///android_asset/legal/privacy-policy.html")
         }
         setClickableSpanForText(
             privacyContentStr,
-            "亲爱的用户，感谢您使用识箭！\n" +
-                "在您点击“同意并继续”前，我们不会启用任何第三方 SDK，也不会收集或上传可识别您或设备的信息（包含设备标识、传感器列表等）。\n" +
-                "为了更好地保护您的权益，同时遵守相关监管要求，在您使用服务前，请仔细阅读《用户协议》和《隐私政策》，了解我们如何收集、使用与保护您的个人信息。\n" +
-                "为向您提供训练记录与统计分析、账号登录、问题诊断与安全保障等服务，我们可能在您同意后收集账号、训练数据、必要的设备与日志信息（如设备型号、系统版本、Android ID/OAID/IDFV、IP、传感器列表、崩溃与性能数据等）。\n" +
-                "我们接入了第三方服务，详见《个人信息收集清单》和《第三方信息清单》。\n" +
-                "我们不会收集通讯录、短信、位置、软件安装列表，以及 IMEI/IMSI/MAC 地址/设备序列号等硬件级永久标识符。\n" +
-                "点击“同意并继续”即表示您已阅读并同意上述协议；若不同意，我们将无法为您提供服务。",
+            privacyContent,
             "《个人信息收集清单》"
         ) {
             startWebView("file:///android_asset/legal/personal-info-collect.html")
         }
         setClickableSpanForText(
             privacyContentStr,
-            "亲爱的用户，感谢您使用识箭！\n" +
-                "在您点击“同意并继续”前，我们不会启用任何第三方 SDK，也不会收集或上传可识别您或设备的信息（包含设备标识、传感器列表等）。\n" +
-                "为了更好地保护您的权益，同时遵守相关监管要求，在您使用服务前，请仔细阅读《用户协议》和《隐私政策》，了解我们如何收集、使用与保护您的个人信息。\n" +
-                "为向您提供训练记录与统计分析、账号登录、问题诊断与安全保障等服务，我们可能在您同意后收集账号、训练数据、必要的设备与日志信息（如设备型号、系统版本、Android ID/OAID/IDFV、IP、传感器列表、崩溃与性能数据等）。\n" +
-                "我们接入了第三方服务，详见《个人信息收集清单》和《第三方信息清单》。\n" +
-                "我们不会收集通讯录、短信、位置、软件安装列表，以及 IMEI/IMSI/MAC 地址/设备序列号等硬件级永久标识符。\n" +
-                "点击“同意并继续”即表示您已阅读并同意上述协议；若不同意，我们将无法为您提供服务。",
+            privacyContent,
             "《第三方信息清单》"
         ) {
             startWebView("file:///android_asset/legal/third-party-info-sharing.html")
@@ -146,14 +122,14 @@ class PrivacyActivity : Activity() {
             finish()
         }
         secondDialog.setTitle("请先阅读并同意《用户协议》和《隐私政策》")
+        val privacyTip = "若您不同意，我们将无法为您提供服务。您可以查看协议后选择同意，或退出应用。"
         val privacyTipStr = SpannableStringBuilder()
-        privacyTipStr.append("若您不同意，我们将无法为您提供服务。您可以查看协议后选择同意，或退出应用。")
-        // The grey span runs over the whole tip, from 0 to the length of the same literal appended
-        // above.
+        privacyTipStr.append(privacyTip)
+        // The grey span runs over the whole tip.
         privacyTipStr.setSpan(
             ForegroundColorSpan(Color.parseColor("#999999")),
             0,
-            "若您不同意，我们将无法为您提供服务。您可以查看协议后选择同意，或退出应用。".length,
+            privacyTip.length,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
         secondDialog.setContent(privacyTipStr)
