@@ -106,18 +106,14 @@ class PrivacyActivity : Activity() {
         secondDialog.setOkButtonText("查看协议")
         secondDialog.setOnOk {
             startWebView("file:///android_asset/legal/privacy-policy.html")
-            if (this.secondDialog != null) {
-                this.secondDialog!!.dismiss()
-            }
+            this.secondDialog?.dismiss()
             // Reopen the consent dialog so the user is back at the choice after reading the
             // policy.
             privacyDialog?.show()
         }
         secondDialog.setDismissButtonText("退出应用")
         secondDialog.setOnDismiss {
-            if (this.secondDialog != null) {
-                this.secondDialog!!.dismiss()
-            }
+            this.secondDialog?.dismiss()
             // Exits without saving consent, so the dialogs appear again on the next launch.
             finish()
         }
