@@ -76,6 +76,6 @@ class DetectionProcessor(private val context: Context) {
     }
 
     suspend fun slowProcess(imageProxy: ImageProxy) {
-        Log.i("DetectionProcessor", "Slow process")
+        Log.i(TAG, "Slow process")
     }
 }
